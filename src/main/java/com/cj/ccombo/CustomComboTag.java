@@ -378,7 +378,7 @@ public class CustomComboTag extends BodyTagSupport
          {
             char ch = v.charAt(i);
             if (ch=='\'') { sB.append("\\'"); }
-            else if (ch=='"') { sB.append("\\'"); }
+            else if (ch=='"') { sB.append("&quot;"); }
             else if (ch=='\\') { sB.append("\\\\"); }
             else if (ch=='\n') { sB.append("\\n"); }
             else if (ch=='\r') { sB.append("\\r"); }

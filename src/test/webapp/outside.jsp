@@ -1,0 +1,2 @@
+<%@ taglib prefix="cc" uri="urn:com.cj.ccombo" %>
+<cc:option value="r">Red</cc:option>
