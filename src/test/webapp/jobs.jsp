@@ -10,7 +10,7 @@
 </cc:customCombo>
 <cc:customCombo name="size" id="sz" width="90px" height="20px" borderColor="red" borderWidth="2px"
     background="yellow" className="box" style="color:gray;" listWidth="95px" listHeight="60px"
-    listBorderColor="blue" listBorderWidth="3px" listBackground="white" listClassName="lst" img="b.gif">
+    listBorderColor="blue" listBorderWidth="3px" listBackground="white" listClassName="lst" img="b.gif" onChange='window.changed="size"'>
   <cc:option value="s">Small</cc:option>
 </cc:customCombo>
 <cc:customCombo name="empty"></cc:customCombo>

@@ -96,7 +96,7 @@ public class CustomComboTag extends BodyTagSupport
       public void addElement(OptionBean bean) 
       { 
          if (options==null) options = new Vector();
-         if (options.size()<5) options.addElement(bean);
+         options.addElement(bean);
       }
 
       public int doAfterBody() throws JspException
@@ -251,7 +251,15 @@ public class CustomComboTag extends BodyTagSupport
             sTag.append(prepareText(obi.getText()));
             sTag.append("','");
             sTag.append(idMenu);
-            sTag.append("')\"");
+            sTag.append("')");
+            if (onChange!=null)
+            {
+               sTag.append(";");
+               sTag.append(encodeAttribute(onChange));
+               if(!onChange.endsWith(";"))
+                  sTag.append(";");
+            }
+            sTag.append("\"");
             if (obi.getTitle()!=null)
             {
              sTag.append(" title=\"");
@@ -357,12 +365,6 @@ public class CustomComboTag extends BodyTagSupport
          sTag.append("  o=getComboElem(id+'0'); o.value=val;");
          sTag.append("  o=getComboElem(id); o.innerHTML=txt;");
          sTag.append("  hideComboMenu(getComboElem(imenu)); ");
-         if (onChange!=null)
-         {
-         	sTag.append(onChange);
-         	if(!onChange.endsWith(";"))
-         		sTag.append(";");
-         }
          sTag.append("} \n");
          sTag.append("</script>\n");
          

@@ -151,13 +151,16 @@ public class CustomComboTagTest
       assertEquals("Blue", el("cstcmbtgcj20050").getTextContent());
       assertEquals("hidden", visibility("cstcmbtgcj20050L"));
       assertEquals("yes", page.executeJavaScript("window.changed").getJavaScriptResult());
+      button("sz").click();
+      link("sz", 0).click();
+      assertEquals("size", page.executeJavaScript("window.changed").getJavaScriptResult());
       
       button("cstcmbtgcj20050").click();
       ((HtmlElement)el("cstcmbtgcj20050")).click();
       assertEquals("hidden", visibility("cstcmbtgcj20050L"));
       
       Page sent = ((HtmlElement)el("go")).click();
-      assertTrue(sent.getUrl().getQuery().startsWith("color=b&size=s&off=1&many=4&"));
+      assertTrue(sent.getUrl().getQuery().startsWith("color=b&size=s&off=1&many=6&"));
    }
    
    @Test
@@ -173,9 +176,9 @@ public class CustomComboTagTest
    }
    
    @Test
-   public void keepsFiveOptionsAndLastSelected() throws Exception
+   public void keepsEveryOptionAndLastSelected() throws Exception
    {
-      assertEquals("[1, 2, 3, 4, 5]", labels("cstcmbtgcj20053").toString());
-      assertEquals("4", value("many"));
+      assertEquals("[1, 2, 3, 4, 5, 6]", labels("cstcmbtgcj20053").toString());
+      assertEquals("6", value("many"));
    }
 }
