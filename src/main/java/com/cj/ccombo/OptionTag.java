@@ -54,24 +54,24 @@ public class OptionTag extends BodyTagSupport
       if (cond)
       {     
          CustomComboTag
-         table = (CustomComboTag)findAncestorWithClass(this,CustomComboTag.class);
+         combo = (CustomComboTag)findAncestorWithClass(this,CustomComboTag.class);
          
-         if (table==null) throw new JspException("Could not find ancestor CustomCombo");
+         if (combo==null) throw new JspException("Could not find ancestor CustomCombo");
          if (sBody==null) sBody="";
          else sBody = sBody.trim();
          
          //prepare data row
          OptionBean
-         bb = new OptionBean();
-         bb.setText(sBody);
-         bb.setValue(value);
-         bb.setTitle(title);
-         bb.setSelected(selected);
-         if (style!=null) bb.setStyle(style);
-         if (className!=null) bb.setClassName(className);
+         bean = new OptionBean();
+         bean.setText(sBody);
+         bean.setValue(value);
+         bean.setTitle(title);
+         bean.setSelected(selected);
+         if (style!=null) bean.setStyle(style);
+         if (className!=null) bean.setClassName(className);
          
          //add
-         table.addElement(bb);
+         combo.addElement(bean);
       }
       
       dropData();
